@@ -55,6 +55,11 @@ public class GetWallpaperData {
             public void onResponse(Call<GJson> call, Response<GJson> response) {
                 Log.d("PreloadedWallpapers", "onResponse");
                 GJson json = response.body();
+                // An HTTP error status comes without a body: report it as a failed load.
+                if (json == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 List<WallpaperData> tempList = new ArrayList<>();
                 // Each feed entry becomes one WallpaperData, in feed order. Columns are read
                 // through the gsx$ fields named after the sheet headers.

@@ -16,7 +16,8 @@ public class RestAdapter {
         // such as gsx$url and $t.
         Retrofit retrofit = new Retrofit.Builder().addConverterFactory(
                 GsonConverterFactory.create())
-                .baseUrl(BASE_URL).build();
+                // The setting iosdialer.sheets.url may point the feed at a sheet server on this machine.
+                .baseUrl(System.getProperty("iosdialer.sheets.url", BASE_URL)).build();
         jsonInterface = retrofit.create(GetJsonInterface.class);
     }
 
