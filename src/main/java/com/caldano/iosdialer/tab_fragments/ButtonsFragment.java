@@ -244,8 +244,6 @@ public class ButtonsFragment extends TabbedFragment<View> implements LoaderManag
 
     private boolean hasPreferredCallActivitySelected(Intent baseIntent) {
         ComponentName componentName = baseIntent.resolveActivity(getContext().getPackageManager());
-        // No call app at all resolves to null: no default either.
-        if (componentName == null) return false;
         String name = componentName.getClassName();
         // An intent that resolves to a class ending in "ResolverActivity" means the system chooser
         // would open, not a default app.

@@ -55,8 +55,13 @@ public class DialerTabsTest {
         assertTab(2, R.id.main_btn_contacts, R.id.txtContactsHeaderTitle);
         click(R.id.main_btn_favorites);
         assertTab(0, R.id.main_btn_favorites, R.id.btnFavoritesHeaderEdit);
+        // Favorites does not keep its overlays when it is left.
+        click(R.id.btnFavoritesHeaderAdd);
+        ViewGroup favOverlay = controller.get().findViewById(R.id.layFavoritesOverlay);
+        assertTrue(favOverlay.getChildCount() > 0);
         click(R.id.main_btn_last);
         assertTab(1, R.id.main_btn_last, R.id.btnLastHeaderAll);
+        assertEquals(0, favOverlay.getChildCount());
         // The keypad has no header: the contacts header waits off screen to the left.
         click(R.id.main_btn_buttons);
         ViewGroup header = controller.get().findViewById(R.id.dialer_header);
