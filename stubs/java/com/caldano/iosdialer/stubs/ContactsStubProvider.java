@@ -226,6 +226,8 @@ public class ContactsStubProvider extends ContentProvider {
             case PHONE_FILTER: {
                 String filter = s.size() > 3 ? s.get(3) : "";
                 Target t = new Target("view_data").where("mimetype = ?", Phone.CONTENT_ITEM_TYPE);
+                // like the phone's provider, an empty filter matches nothing
+                if (filter.isEmpty()) return t.where("0");
                 String digits = digits(filter);
                 // a name starting with the filter, a number starting with its digits, or the same last 7 digits
                 String like = escapeLike(filter);
