@@ -4,9 +4,7 @@ package com.caldano.iosdialer.stubs;
 
 import android.Manifest;
 import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.UriMatcher;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,15 +13,6 @@ import android.net.Uri;
 import android.provider.CallLog;
 
 public class CallLogStubProvider extends ContentProvider {
-
-    private static final int CALLS = 1, CALL_ID = 2, CALLS_FILTER = 3;
-    private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
-
-    static {
-        MATCHER.addURI(CallLog.AUTHORITY, "calls", CALLS);
-        MATCHER.addURI(CallLog.AUTHORITY, "calls/#", CALL_ID);
-        MATCHER.addURI(CallLog.AUTHORITY, "calls/filter/*", CALLS_FILTER);
-    }
 
     private SQLiteOpenHelper helper;
 
@@ -34,11 +23,7 @@ public class CallLogStubProvider extends ContentProvider {
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT,"
                         + " presentation INTEGER NOT NULL DEFAULT 1, date INTEGER, duration INTEGER NOT NULL DEFAULT 0,"
-                        + " type INTEGER, new INTEGER NOT NULL DEFAULT 0, is_read INTEGER NOT NULL DEFAULT 0, name TEXT,"
-                        + " numbertype INTEGER, numberlabel TEXT, countryiso TEXT, geocoded_location TEXT,"
-                        + " lookup_uri TEXT, matched_number TEXT, normalized_number TEXT, photo_id INTEGER NOT NULL DEFAULT 0,"
-                        + " photo_uri TEXT, formatted_number TEXT, features INTEGER NOT NULL DEFAULT 0,"
-                        + " subscription_component_name TEXT, subscription_id TEXT)");
+                        + " type INTEGER, new INTEGER NOT NULL DEFAULT 0, name TEXT)");
             }
 
             @Override
@@ -55,25 +40,14 @@ public class CallLogStubProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return MATCHER.match(uri) == CALL_ID ? CallLog.Calls.CONTENT_ITEM_TYPE : CallLog.Calls.CONTENT_TYPE;
+        return null;
     }
 
     private static String where(Uri uri, String selection) {
-        String where;
-        switch (MATCHER.match(uri)) {
-            case CALLS:
-                where = "1";
-                break;
-            case CALL_ID:
-                where = "_id = " + ContentUris.parseId(uri);
-                break;
-            case CALLS_FILTER:
-                where = "number = " + android.database.DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
-                break;
-            default:
-                throw new IllegalArgumentException("Unknown URI " + uri);
+        if (!CallLog.Calls.CONTENT_URI.equals(uri)) {
+            throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        return selection == null || selection.trim().isEmpty() ? where : where + " AND (" + selection + ")";
+        return selection == null || selection.trim().isEmpty() ? "1" : selection;
     }
 
     private void enforce(String permission) {
@@ -93,21 +67,12 @@ public class CallLogStubProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        enforce(Manifest.permission.WRITE_CALL_LOG);
-        if (MATCHER.match(uri) != CALLS) {
-            throw new UnsupportedOperationException("Insert not supported on " + uri);
-        }
-        long id = helper.getWritableDatabase().insertOrThrow("calls", null, values);
-        notifyChange();
-        return ContentUris.withAppendedId(CallLog.Calls.CONTENT_URI, id);
+        throw new UnsupportedOperationException("Insert not supported on " + uri);
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        enforce(Manifest.permission.WRITE_CALL_LOG);
-        int count = helper.getWritableDatabase().update("calls", values, where(uri, selection), selectionArgs);
-        if (count > 0) notifyChange();
-        return count;
+        throw new UnsupportedOperationException("Update not supported on " + uri);
     }
 
     @Override

@@ -46,7 +46,7 @@ public final class SamplePhoneData {
         phone(contacts, anna, "555-0102", Phone.TYPE_WORK);
         member(contacts, anna, family);
         photo(contacts, anna);
-        contacts.db().execSQL("UPDATE raw_contacts SET starred = 1 WHERE _id = " + anna);
+        contacts.db().execSQL("UPDATE raw_contacts SET starred = 1 WHERE _id = ?", new Object[]{anna});
         member(contacts, contact(contacts, GOOGLE, "Bob", "Jones", "555-0123", Phone.TYPE_MOBILE), family);
         contact(contacts, SIM, "Carol", "White", "555-0199", Phone.TYPE_HOME);
         contact(contacts, SIM, "David", "Brown", "+48 600 100 200", Phone.TYPE_MOBILE);

@@ -1,29 +1,18 @@
-// Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig.FirebaseRemoteConfig): no server;
-// fetch() always succeeds and fetches nothing new, so getString gives the value set by setDefaults, or ""
-// for a key with no value. One instance per running app (each Robolectric test gets a fresh one).
+// Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig.FirebaseRemoteConfig): no server, so
+// fetch() succeeds with nothing new and every key has no value: getString gives "".
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class FirebaseRemoteConfig {
 
-    private static FirebaseRemoteConfig instance;
-    private static Object instanceApp;
+    private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
 
-    private final Map<String, String> defaults = new HashMap<>();
     private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
-    public static synchronized FirebaseRemoteConfig getInstance() {
-        Object app = android.app.ActivityThread.currentApplication();
-        if (instance == null || instanceApp != app) {
-            instance = new FirebaseRemoteConfig();
-            instanceApp = app;
-        }
-        return instance;
+    public static FirebaseRemoteConfig getInstance() {
+        return INSTANCE;
     }
 
     public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
@@ -32,13 +21,6 @@ public class FirebaseRemoteConfig {
 
     public FirebaseRemoteConfigInfo getInfo() {
         return new FirebaseRemoteConfigInfo(settings);
-    }
-
-    public void setDefaults(Map<String, Object> values) {
-        defaults.clear();
-        for (Map.Entry<String, Object> entry : values.entrySet()) {
-            defaults.put(entry.getKey(), String.valueOf(entry.getValue()));
-        }
     }
 
     public Task<Void> fetch() {
@@ -54,7 +36,6 @@ public class FirebaseRemoteConfig {
     }
 
     public String getString(String key) {
-        String value = defaults.get(key);
-        return value == null ? "" : value;
+        return "";
     }
 }

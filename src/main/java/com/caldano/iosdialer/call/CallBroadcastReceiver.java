@@ -3,10 +3,7 @@ package com.caldano.iosdialer.call;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.PixelFormat;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
@@ -19,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.caldano.iosdialer.R;
+import com.caldano.iosdialer.util.ContactUtil;
 import com.caldano.iosdialer.util.PrefUtil;
 
 /**
@@ -65,8 +63,8 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
             return;
         }
         Context app = context.getApplicationContext();
-        String name = lookupName(app, number);
-        String text = name != null ? name : number;
+        ContactUtil.Contact contact = ContactUtil.queryContactWithNumber(app, number, false);
+        String text = contact != null && !contact.getName().isEmpty() ? contact.getName() : number;
 
         if (overlayView != null) {
             ((TextView) overlayView).setText(text);
@@ -77,7 +75,7 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
         view.setText(text);
         view.setGravity(Gravity.CENTER);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-        view.setTextColor(ContextCompat.getColor(app, R.color.keypad_overlay_text));
+        view.setTextColor(ContextCompat.getColor(app, R.color.white));
         view.setBackgroundColor(ContextCompat.getColor(app, R.color.keypad_overlay_bg));
         int padding = (int) (16 * app.getResources().getDisplayMetrics().density);
         view.setPadding(padding, padding, padding, padding);
@@ -102,25 +100,5 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 
     private static WindowManager getWindowManager(Context context) {
         return (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-    }
-
-    /**
-     * The name of the first contact whose phone number matches, or null.
-     */
-    private static String lookupName(Context context, String number) {
-        Uri uri = Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_FILTER_URI, Uri.encode(number));
-        Cursor cursor = null;
-        try {
-            cursor = context.getContentResolver().query(uri,
-                    new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME}, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getString(0);
-            }
-        } catch (SecurityException e) {
-            Log.w(TAG, "lookupName: no contacts permission", e);
-        } finally {
-            if (cursor != null) cursor.close();
-        }
-        return null;
     }
 }

@@ -106,6 +106,7 @@ public class DialerActivityM2 extends AppCompatActivity implements OnCallActionL
     @Override
     public void onCallsChanged() {
         if (getCalls().isEmpty()) {
+            startActivity(new Intent(this, DialerActivity.class));
             finish();
             return;
         }

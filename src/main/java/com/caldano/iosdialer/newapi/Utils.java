@@ -29,7 +29,8 @@ public class Utils {
         switch (state) {
             case Call.STATE_NEW: return R.string.incall_state_new;
             case Call.STATE_DIALING: return R.string.incall_state_dialing;
-            case Call.STATE_RINGING: return R.string.incall_state_ringing;
+            case Call.STATE_RINGING:
+            case Call.STATE_SIMULATED_RINGING: return R.string.incall_state_ringing;
             case Call.STATE_HOLDING: return R.string.incall_state_holding;
             case Call.STATE_ACTIVE: return R.string.incall_state_active;
             case Call.STATE_DISCONNECTED: return R.string.incall_state_disconnected;
@@ -38,7 +39,6 @@ public class Utils {
             case Call.STATE_DISCONNECTING: return R.string.incall_state_disconnecting;
             case Call.STATE_PULLING_CALL: return R.string.incall_state_pulling;
             case Call.STATE_AUDIO_PROCESSING: return R.string.incall_state_audio_processing;
-            case Call.STATE_SIMULATED_RINGING: return R.string.incall_state_simulated_ringing;
             default: return R.string.incall_state_unknown;
         }
     }

@@ -1,21 +1,17 @@
 package com.caldano.iosdialer.wallpaper;
 
 /**
- * One wallpaper of a sheet: its name, full-size url, blurred url, thumbnail url (turl) and date.
+ * One wallpaper of a sheet: its full-size, blurred and thumbnail (turl) urls. Name and date are not shown.
  */
 public class WallpaperData {
-    private String name;
-    private String url;
-    private String blurrUrl;
-    private String turl;
-    private String date;
+    private final String url;
+    private final String blurrUrl;
+    private final String turl;
 
     public WallpaperData(String name, String url, String blurrUrl, String turl, String date) {
-        this.name = name;
         this.url = url;
         this.blurrUrl = blurrUrl;
         this.turl = turl;
-        this.date = date;
     }
 
     public String getUrl() {

@@ -27,12 +27,6 @@ public final class Phone {
         SamplePhoneData.fill(contacts(), callLog());
     }
 
-    /** Registers the stand-in providers with no contacts, groups or calls. */
-    public static void setUpEmpty() {
-        contacts();
-        callLog();
-    }
-
     /** Grants every runtime permission the app asks for, as a user who accepted them all. */
     public static void grantAll() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,

@@ -9,17 +9,14 @@ import android.os.Looper;
 public final class InterstitialAd {
 
     private static int shownCount;
-    private static Object shownApp;
 
     private AdListener adListener;
-    private String adUnitId;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -47,20 +44,14 @@ public final class InterstitialAd {
             return;
         }
         loaded = false;
-        getShownCount(); // starts the count again for a new app
         shownCount++;
         if (adListener != null) {
             adListener.onAdOpened();
         }
     }
 
-    /** Stand-in only, for tests: how many interstitials the running app has shown. */
+    /** Stand-in only, for tests: how many interstitials have been shown. */
     public static int getShownCount() {
-        Object app = android.app.ActivityThread.currentApplication();
-        if (shownApp != app) {
-            shownApp = app;
-            shownCount = 0;
-        }
         return shownCount;
     }
 }

@@ -64,9 +64,6 @@ public class IabHelper {
         void onIabPurchaseFinished(IabResult result, Purchase purchase);
     }
 
-    /**
-     * Thrown when an operation starts while another one is still running.
-     */
     public static class IabAsyncInProgressException extends Exception {
         IabAsyncInProgressException(String message) {
             super(message);
@@ -81,7 +78,6 @@ public class IabHelper {
     private boolean setupDone;
     private boolean disposed;
     private boolean asyncInProgress;
-    private String asyncOperation = "";
     private int purchaseRequestCode;
     private OnIabPurchaseFinishedListener purchaseListener;
 
@@ -256,16 +252,13 @@ public class IabHelper {
     }
 
     public void flagEndAsync() {
-        asyncOperation = "";
         asyncInProgress = false;
     }
 
     private void flagStartAsync(String operation) throws IabAsyncInProgressException {
         if (asyncInProgress) {
-            throw new IabAsyncInProgressException("Can't start async operation (" + operation
-                    + ") because another async operation (" + asyncOperation + ") is in progress.");
+            throw new IabAsyncInProgressException("Can't start " + operation + ": another operation is in progress.");
         }
-        asyncOperation = operation;
         asyncInProgress = true;
     }
 

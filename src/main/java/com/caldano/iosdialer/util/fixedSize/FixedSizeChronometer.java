@@ -12,10 +12,6 @@ public class FixedSizeChronometer extends Chronometer {
 
     private boolean started;
 
-    public FixedSizeChronometer(Context context) {
-        this(context, null);
-    }
-
     public FixedSizeChronometer(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFontFeatureSettings("tnum");

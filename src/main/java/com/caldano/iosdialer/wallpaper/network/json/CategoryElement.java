@@ -1,27 +1,7 @@
 package com.caldano.iosdialer.wallpaper.network.json;
 
 /**
- * Category of the feed or a row: a scheme URI and a term.
+ * Held by Feed and EntryElement; none of its fields is read, so Gson skips them.
  */
 public class CategoryElement {
-    private String scheme;
-
-    private String term;
-
-    public void setScheme(String scheme) {
-        this.scheme = scheme;
-    }
-
-    public String getScheme() {
-        return this.scheme;
-    }
-
-    public void setTerm(String term) {
-        this.term = term;
-    }
-
-    public String getTerm() {
-        return this.term;
-    }
-
 }
