@@ -82,7 +82,7 @@ public class IabHelper {
     private OnIabPurchaseFinishedListener purchaseListener;
 
     /**
-     * An empty base64PublicKey means no key: purchases are then taken without a signature check.
+     * An empty base64PublicKey means no key: then no purchase verifies.
      */
     public IabHelper(Context context, String base64PublicKey) {
         this.context = context.getApplicationContext();
@@ -293,10 +293,7 @@ public class IabHelper {
     }
 
     private boolean verifyPurchase(String signedData, String signature) {
-        if (TextUtils.isEmpty(signatureBase64)) {
-            return true;
-        }
-        if (TextUtils.isEmpty(signature)) {
+        if (TextUtils.isEmpty(signatureBase64) || TextUtils.isEmpty(signature)) {
             return false;
         }
         try {

@@ -94,25 +94,28 @@ public class PremiumTest {
     }
 
     @Test
-    public void ownedPurchaseStoresPremiumAndHidesOffers() {
+    public void unverifiedPurchaseIsLeftOutAndClearsStoredPremium() {
+        // This build holds no store key, so the stand-in's purchase can't verify.
         installBillingStandIn();
         BillingServiceStandIn.givePurchaseForTest("premium");
+        SharedPrefsManager.setPremiumUser(app, true);
         DialerActivity a = startAndOpenSettings();
 
-        assertTrue(SharedPrefsManager.isPremiumUser(app));
-        assertEquals(View.GONE, a.findViewById(R.id.buy_premiumm_container).getVisibility());
-        assertEquals(View.GONE, a.findViewById(R.id.buypremiumbutton).getVisibility());
-        assertEquals(View.GONE, a.findViewById(R.id.home_ad_settings_card).getVisibility());
+        assertFalse(SharedPrefsManager.isPremiumUser(app));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.buypremiumbutton).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.home_ad_settings_card).getVisibility());
     }
 
     @Test
-    public void withoutBillingServiceTheStoredPremiumFlagStays() {
+    public void withoutBillingServiceTheStoredPremiumFlagStaysAndHidesOffers() {
         SharedPrefsManager.setPremiumUser(app, true);
         int shown = InterstitialAd.getShownCount();
         DialerActivity a = startAndOpenSettings();
         assertTrue(SharedPrefsManager.isPremiumUser(app));
         assertEquals(shown, InterstitialAd.getShownCount());
         assertEquals(View.GONE, a.findViewById(R.id.buy_premiumm_container).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.buypremiumbutton).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.home_ad_settings_card).getVisibility());
     }
 
     @Test
