@@ -21,6 +21,7 @@ import com.caldano.iosdialer.R;
 import com.caldano.iosdialer.newapi.fragments.*;
 import com.caldano.iosdialer.realm.RealmController;
 import com.caldano.iosdialer.tab_fragments.contacts.BlockedDatabaseHelper;
+import com.caldano.iosdialer.ui.main.DialerActivity;
 import com.caldano.iosdialer.testutil.Phone;
 import com.caldano.iosdialer.util.SharedPrefsManager;
 import com.caldano.iosdialer.util.fixedSize.FixedSizeChronometer;
@@ -176,6 +177,8 @@ public class InCallTest {
         assertEquals("5557777", text(list.getChildAt(0), R.id.incall_item_name));
         assertEquals("on hold", text(list.getChildAt(0), R.id.incall_item_state));
         assertEquals("Bob Jones", text(list.getChildAt(1), R.id.incall_item_name));
+        click(R.id.f_in_call_contacts);
+        assertEquals(DialerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         click(R.id.f_in_call_decline);
         assertEquals("disconnect c2", asked.get(2));
     }

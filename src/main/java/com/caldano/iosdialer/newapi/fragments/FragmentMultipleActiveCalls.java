@@ -118,7 +118,7 @@ public class FragmentMultipleActiveCalls extends FragmentDialerChildBase impleme
             // video button has no action
         }
         else if(v == contactsButton) {
-            onActiveCallActionsListener.onKeypadButtonClick();
+            onActiveCallActionsListener.onContactsButtonClick();
         }
     }
 
