@@ -130,6 +130,7 @@ public class ButtonsFragment extends TabbedFragment<View> implements LoaderManag
                 removeCharButton.setVisibility(View.INVISIBLE);
                 contactNameTextview.setText(null);
                 currentContact = null;
+                currentContactNumber = null;
 
                 getLoaderManager().destroyLoader(0);
             } else {
@@ -220,12 +221,8 @@ public class ButtonsFragment extends TabbedFragment<View> implements LoaderManag
         String number = numberBuffer.toString();
         if (number.length() < 1) return;
 
-        // A leading "+" is dropped before the tel: URI is built, e.g. "+48123" dials "48123".
-        if (number.startsWith("+")) {
-            number = number.substring(1);
-        }
-
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
+        // Encoded so that "+" and "#" stay part of the dialed number.
+        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Uri.encode(number)));
         // The overlay is started before the call activity is launched.
         showCallOverlay(intent, number);
         startActivity(intent);

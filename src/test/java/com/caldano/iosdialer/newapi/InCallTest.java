@@ -144,6 +144,15 @@ public class InCallTest {
     }
 
     @Test
+    public void callerShownAgainAfterTheNumberWasHidden() throws Exception {
+        call("c1", Call.STATE_ACTIVE, "555-0101");
+        call("c1", Call.STATE_ACTIVE, null);
+        assertEquals("Private", text(R.id.f_in_call_caller_id));
+        call("c1", Call.STATE_ACTIVE, "555-0101");
+        assertEquals("Anna Smith", text(R.id.f_in_call_caller_id));
+    }
+
+    @Test
     public void declinedCallClosesTheScreen() throws Exception {
         File blurred = new File(app.getFilesDir(), "blurr.png");
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 0, new FileOutputStream(blurred));

@@ -78,7 +78,7 @@ public class ButtonsFragmentTest {
     }
 
     @Test
-    public void keysDeleteAndCallDropLeadingPlus() {
+    public void keysDeleteAndCallKeepPlusAndHash() {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.btnButtonsDelete).getVisibility());
         assertTrue(activity.findViewById(R.id.iv_zero).performLongClick());
         for (int id : new int[]{R.id.iv_one, R.id.iv_two, R.id.iv_three, R.id.iv_four, R.id.iv_five, R.id.iv_six,
@@ -89,8 +89,9 @@ public class ButtonsFragmentTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnButtonsDelete).getVisibility());
         click(R.id.btnButtonsDelete);
         click(R.id.btnButtonsDelete);
+        click(R.id.iv_special2);
         int windows = overlays().size();
-        assertEquals("tel:1234567890", call().getDataString());
+        assertEquals("+1234567890#", call().getData().getSchemeSpecificPart());
         // The overlay is off by default: no window is added.
         assertEquals(windows, overlays().size());
     }

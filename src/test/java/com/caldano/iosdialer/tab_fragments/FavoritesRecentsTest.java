@@ -1,13 +1,18 @@
 package com.caldano.iosdialer.tab_fragments;
 
 import android.Manifest;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog.Calls;
+import android.provider.ContactsContract.CommonDataKinds;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Contacts;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -118,6 +123,27 @@ public class FavoritesRecentsTest {
         assertCalled("555-0123");
         click(row(0, R.id.btnRecyclerItemFavoriteInfo));
         assertTrue(overlay(FavoritesFragment.class) instanceof ContactFragment);
+    }
+
+    @Test
+    public void favoriteWithSpacedNameShowsInitials() {
+        ContentValues cv = new ContentValues();
+        cv.put(RawContacts.ACCOUNT_NAME, "SIM");
+        long raw = ContentUris.parseId(a.getContentResolver().insert(RawContacts.CONTENT_URI, cv));
+        cv.clear();
+        cv.put(Data.RAW_CONTACT_ID, raw);
+        cv.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+        cv.put(StructuredName.DISPLAY_NAME, " zoe  young");
+        a.getContentResolver().insert(Data.CONTENT_URI, cv);
+        cv.put(Data.MIMETYPE, CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+        cv.put(CommonDataKinds.Phone.NUMBER, "555-0160");
+        a.getContentResolver().insert(Data.CONTENT_URI, cv);
+        cv.clear();
+        cv.put(Contacts.STARRED, 1);
+        a.getContentResolver().update(Contacts.CONTENT_URI, cv, Contacts._ID + "=" + raw, null);
+        open(R.id.main_btn_favorites, R.id.recFavorites);
+        assertEquals(4, count());
+        assertEquals("ZY", text(0, R.id.txtCircledTextText));
     }
 
     @Test

@@ -79,7 +79,12 @@ public class PreloadedWallpapersActivityTest {
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertEquals(View.VISIBLE, a.findViewById(R.id.wallpaper_big_container).getVisibility());
-        assertEquals(1, ((ViewPager) a.findViewById(R.id.wallpapers_pager)).getCurrentItem());
+        ViewPager pager = a.findViewById(R.id.wallpapers_pager);
+        assertEquals(1, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, pager.getChildCount());
+        pager.setCurrentItem(2, false);
+        assertEquals(2, pager.getChildCount()); // the first page, two away, is removed
         a.findViewById(R.id.wallpaper_set_button).performClick();
         await(a::isFinishing);
 

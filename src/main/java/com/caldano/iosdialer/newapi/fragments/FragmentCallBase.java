@@ -23,6 +23,7 @@ import com.caldano.iosdialer.util.ContactUtil;
 import com.caldano.iosdialer.util.fixedSize.FixedSizeChronometer;
 import com.socks.library.KLog;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -81,8 +82,9 @@ public abstract class FragmentCallBase extends FragmentDialerChildBase {
         txtCallType = null;
         txtChronometer = null;
         imgCallerPhoto = null;
-        // Reset so a recreated view starts from the no-photo state again.
+        // Reset so a recreated view starts from the no-photo state again and is filled anew.
         curInflatedType = LAYOUT_NO_PHOTO;
+        callHandle = null;
 
     }
 
@@ -187,7 +189,8 @@ public abstract class FragmentCallBase extends FragmentDialerChildBase {
 
         } else {
             // A null handle shows the R.string.zastrzezony text and clears the photo. callHandle
-            // keeps its previous value.
+            // is cleared, so a caller shown before is looked up again.
+            callHandle = null;
             txtCallerId.setText(R.string.zastrzezony);
             txtCallType.setText(null);
             photoDrawable = null;
@@ -214,7 +217,11 @@ public abstract class FragmentCallBase extends FragmentDialerChildBase {
             croppedPhoto = RoundedBitmapDrawableFactory.create(getResources(), inputStream);
             croppedPhoto.setCircular(true);
             croppedPhoto.setAntiAlias(true);
-
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
 

@@ -63,7 +63,7 @@ public class ContactItem implements ContactListItem {
 
     /**
      * Names with three or more space-separated parts split into a first part and the rest joined
-     * without spaces: "A B C" gives "A" and "BC". One or two parts stay whole in name, with
+     * with spaces: "A B C" gives "A" and "B C". One or two parts stay whole in name, with
      * surname null. A null or empty name becomes "*Unnamed".
      */
     private String[] splitName(String nameFull) {
@@ -76,6 +76,7 @@ public class ContactItem implements ContactListItem {
             output[0] = split[0];
             StringBuilder builder = new StringBuilder();
             for (int i = 1; i < split.length; ++i) {
+                if (i > 1) builder.append(' ');
                 builder.append(split[i]);
             }
             output[1] = builder.toString();

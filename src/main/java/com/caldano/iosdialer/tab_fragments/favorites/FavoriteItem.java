@@ -19,7 +19,7 @@ import com.caldano.iosdialer.R;
 import com.caldano.iosdialer.ui.recyclerViewCommon.ContentItemBase;
 import com.caldano.iosdialer.ui.recyclerViewCommon.DeletableViewHolder;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -65,7 +65,8 @@ class FavoriteItem implements ContentItemBase {
                     iStream = ctx.getContentResolver().openInputStream(imageUri);
                     roundDrawable = RoundedBitmapDrawableFactory.create(ctx.getResources(), iStream);
                     roundDrawable.setCircular(true);
-                } catch (FileNotFoundException e) {
+                    iStream.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 contactIcon = roundDrawable;
@@ -126,14 +127,14 @@ class FavoriteItem implements ContentItemBase {
             txtNumber.setText(t.number);
 
             // Without a photo, initials are shown. "ada lovelace" gives "AL" and "ada" gives "A".
-            // A name made only of spaces splits to an empty array and shows "?".
+            // Runs of spaces count as one. A null or empty name, or one made only of spaces, shows "?".
             if (t.contactIcon != null) {
                 imgCircledImage.setImageDrawable(t.contactIcon);
                 // Clears initials left over from the item this holder showed before.
                 txtCircledText.setText(null);
             } else {
                 imgCircledImage.setImageResource(R.drawable.grey_circle);
-                String[] nameSplit = t.userName.split(" ");
+                String[] nameSplit = t.userName == null || t.userName.trim().isEmpty() ? new String[0] : t.userName.trim().split(" +");
                 if (nameSplit.length > 1) {
                     txtCircledText.setText("" + Character.toUpperCase(nameSplit[0].charAt(0))
                             + Character.toUpperCase(nameSplit[1].charAt(0)));

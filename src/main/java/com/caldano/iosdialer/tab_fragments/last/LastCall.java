@@ -74,7 +74,7 @@ class LastCall implements ContentItemBase {
      */
     @Nullable
     private String getCallName(Context c) {
-        if (cachedName != null) {
+        if (cachedName != null && cachedName.length() > 0) {
             return cachedName;
         }
         // resolvedName null means not yet looked up; "" means looked up with no match, so the

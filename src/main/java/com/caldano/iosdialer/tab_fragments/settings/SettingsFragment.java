@@ -331,6 +331,7 @@ public class SettingsFragment extends TabbedFragment<View> implements CheckableA
                 ContactsAccount acc = getAccountFromList(accounts, nameAndType[0], nameAndType[1]);
                 if(acc == null) {
                     acc = new ContactsAccount(nameAndType[0], nameAndType[1]);
+                    accounts.add(acc);
                 }
                 acc.setSelected(true);
             }

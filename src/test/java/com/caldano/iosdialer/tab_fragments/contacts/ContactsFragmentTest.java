@@ -167,16 +167,18 @@ public class ContactsFragmentTest {
         assertEquals("555-0777", ((EditText) overlay().findViewById(R.id.edtNewContactNumber)).getText().toString());
         click(overlay().findViewById(R.id.btnNewContactSave));
         assertEquals("Enter a name", ShadowToast.getTextOfLatestToast());
-        ((EditText) overlay().findViewById(R.id.edtNewContactName)).setText("Zoe Adams");
+        ((EditText) overlay().findViewById(R.id.edtNewContactName)).setText("Zoe Ann Adams");
         click(overlay().findViewById(R.id.btnNewContactSave));
         assertEquals(0, overlay().getChildCount());
         assertEquals(View.VISIBLE, menu.getVisibility());
         android.database.Cursor c = controller.get().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 new String[]{"display_name"}, "data1 = ?", new String[]{"555-0777"}, null);
         assertTrue(c.moveToFirst());
-        assertEquals("Zoe Adams", c.getString(0));
+        assertEquals("Zoe Ann Adams", c.getString(0));
         c.close();
-        waitRows(ALL + "Z|Zoe Adams|");
+        waitRows(ALL + "Z|Zoe|");
+        RecyclerView rv = (RecyclerView) content(R.id.recContacts);
+        assertEquals("Ann Adams", ((TextView) rv.getChildAt(rv.getChildCount() - 1).findViewById(R.id.txtRecyclerItemContactSurname)).getText().toString());
     }
 
     @Test

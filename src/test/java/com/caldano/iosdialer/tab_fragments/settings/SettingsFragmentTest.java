@@ -2,12 +2,15 @@ package com.caldano.iosdialer.tab_fragments.settings;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.SyncAdapterType;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -87,6 +91,22 @@ public class SettingsFragmentTest {
         sim.findViewById(R.id.account_check).performClick();
         assertEquals(Collections.singleton("alex@example.com:com.google"), PreferenceManager
                 .getDefaultSharedPreferences(app).getStringSet(SettingsFragment.PREF_ACCOUNTS_ENABLED_KEY, null));
+    }
+
+    @Test
+    public void checkedAccountThatTakesNoNewContactsStaysChecked() {
+        Phone.grantAll();
+        ShadowContentResolver.setSyncAdapterTypes(new SyncAdapterType[]{
+                new SyncAdapterType(ContactsContract.AUTHORITY, "com.google", true, true)});
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putStringSet(SettingsFragment.PREF_ACCOUNTS_ENABLED_KEY,
+                Collections.singleton("SIM:com.android.sim")).apply();
+        RecyclerView accounts = openSettings().findViewById(R.id.recSettingsAccounts);
+        assertEquals(2, accounts.getChildCount());
+        View sim = accounts.getChildAt(1);
+        assertEquals("SIM", text(sim, R.id.account_name));
+        assertEquals("2", text(sim, R.id.account_count));
+        assertTrue(((CheckBox) sim.findViewById(R.id.account_check)).isChecked());
+        assertFalse(((CheckBox) accounts.getChildAt(0).findViewById(R.id.account_check)).isChecked());
     }
 
     @Test
