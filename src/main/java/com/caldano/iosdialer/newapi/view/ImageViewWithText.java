@@ -43,13 +43,12 @@ public class ImageViewWithText extends FrameLayout {
                 R.styleable.ImageViewWithText,
                 0, 0);
 
-        // Attribute indices within R.styleable.ImageViewWithText
         try {
-            text = a.getString(2);
-            drawable = a.getDrawable(1);
+            text = a.getString(R.styleable.ImageViewWithText_android_text);
+            drawable = a.getDrawable(R.styleable.ImageViewWithText_android_src);
             // The default of 20 is in pixels. The setTextSize call below uses COMPLEX_UNIT_PX so
             // the size is not scaled a second time.
-            unitsTextSize = a.getDimensionPixelSize(0, 20);
+            unitsTextSize = a.getDimensionPixelSize(R.styleable.ImageViewWithText_android_textSize, 20);
         } finally {
             // Recycled in finally so the TypedArray is returned even if a getter throws.
             a.recycle();
