@@ -58,17 +58,17 @@ public class ContactsFragment extends ContactsFragmentBase {
     @Override
     protected View onCreateHeader(LayoutInflater inflater, @Nullable Bundle savedInstanceState) {
         // Inflated with no parent, so layout params on the header root are not applied.
-        final View containedInflate = inflater.inflate(R.layout.header_contacts, null);
+        final View header = inflater.inflate(R.layout.header_contacts, null);
 
         {
-            containedInflate.findViewById(R.id.btnContactsHeaderAdd).setOnClickListener(new View.OnClickListener() {
+            header.findViewById(R.id.btnContactsHeaderAdd).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     createNewContact(null);
                 }
             });
 
-            containedInflate.findViewById(R.id.btnContactsHeaderGroups).setOnClickListener(new View.OnClickListener() {
+            header.findViewById(R.id.btnContactsHeaderGroups).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     selectGroupFilter();
@@ -76,12 +76,12 @@ public class ContactsFragment extends ContactsFragmentBase {
             });
         }
 
-        this.txtHeaderTitle = (TextView) containedInflate.findViewById(R.id.txtContactsHeaderTitle);
+        this.txtHeaderTitle = header.findViewById(R.id.txtContactsHeaderTitle);
         // Runs after a restore too, so a saved group filter shows its group name.
         revalidateHeaderText();
 
-        this.laySearchContainerHeader = (RelativeLayout) containedInflate.findViewById(R.id.layContactsSearchContainer);
-        return containedInflate;
+        this.laySearchContainerHeader = header.findViewById(R.id.layContactsSearchContainer);
+        return header;
     }
 
     @Override
@@ -196,10 +196,10 @@ public class ContactsFragment extends ContactsFragmentBase {
         addOverlayFragment(ContactFragment.newInstance(((ContactItem) this.contacts.get(position)).getLookupKey(), R.string.contacts));
     }
 
-    public void editContact(String lookupKey, String _ID) {
+    public void editContact(String number, String lookupKey) {
         setSearchMode(false);
 
-        addOverlayFragment(ContactFragment.newInstance(_ID, R.string.contacts));
+        addOverlayFragment(ContactFragment.newInstance(lookupKey, R.string.contacts));
     }
 
     @Override

@@ -35,7 +35,7 @@ import com.caldano.iosdialer.util.PermissionUtils;
 
 import java.util.ArrayList;
 
-public class LastFragment extends DeletableItemsFragment<LastCall, android.view.View>
+public class LastFragment extends DeletableItemsFragment<LastCall, View>
         implements View.OnClickListener {
 
     /**
@@ -84,13 +84,13 @@ public class LastFragment extends DeletableItemsFragment<LastCall, android.view.
     @Override
     protected View onCreateHeader(LayoutInflater inflater, @Nullable Bundle savedInstanceState) {
         View headerView = inflater.inflate(R.layout.header_last, null);
-        btnAll = (Button) headerView.findViewById(R.id.btnLastHeaderAll);
+        btnAll = headerView.findViewById(R.id.btnLastHeaderAll);
         btnAll.setOnClickListener(this);
-        btnMissed = (Button) headerView.findViewById(R.id.btnLastHeaderMissed);
+        btnMissed = headerView.findViewById(R.id.btnLastHeaderMissed);
         btnMissed.setOnClickListener(this);
-        btnEdit = (TextView) headerView.findViewById(R.id.btnLastHeaderEdit);
+        btnEdit = headerView.findViewById(R.id.btnLastHeaderEdit);
         btnEdit.setOnClickListener(this);
-        btnDeleteAll = (TextView) headerView.findViewById(R.id.btnLastHeaderDeleteAll);
+        btnDeleteAll = headerView.findViewById(R.id.btnLastHeaderDeleteAll);
         btnDeleteAll.setOnClickListener(this);
 
         // Header buttons reflect the restored filter.
@@ -106,7 +106,7 @@ public class LastFragment extends DeletableItemsFragment<LastCall, android.view.
     }
 
     @Override
-    protected android.view.View onCreateContentView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_last, parent, false);
 
         // The unbinder is released in onDestroyView.
@@ -299,18 +299,18 @@ public class LastFragment extends DeletableItemsFragment<LastCall, android.view.
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String where = null;
-        String[] args2 = null;
+        String[] selectionArgs = null;
 
         if (!mAllCallsShown) {
             where = Calls.TYPE + " =?";
-            args2 = new String[]{String.valueOf(Calls.MISSED_TYPE)};
+            selectionArgs = new String[]{String.valueOf(Calls.MISSED_TYPE)};
         }
 
         return new CursorLoader(getContext(),
                 Calls.CONTENT_URI,
                 LastCall.PROJECTION,
                 where,
-                args2,
+                selectionArgs,
                 Calls._ID + " DESC");
     }
 

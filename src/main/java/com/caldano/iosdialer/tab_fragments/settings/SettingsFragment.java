@@ -59,7 +59,7 @@ import java.util.Set;
  * remote-config feature links.
  */
 public class SettingsFragment extends TabbedFragment<View> implements CheckableAccountListAdapter.CheckedAccountCallback, RMSwitch.RMSwitchObserver {
-    private View v;
+    private View contentView;
     Context context;
     static final String PREF_ACCOUNTS_ENABLED_KEY = "pref_accounts_enabled";
     private CheckableAccountListAdapter accountsAdapter;
@@ -224,16 +224,16 @@ public class SettingsFragment extends TabbedFragment<View> implements CheckableA
     @Override
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        v = inflater.inflate(R.layout.fragment_settings, container, false);
+        contentView = inflater.inflate(R.layout.fragment_settings, container, false);
         // Must run before chkEnabledOverlay and recAccounts are used below.
-        ButterKnife.bind(this, v);
-        featureMenuLayout = (LinearLayout) v.findViewById(R.id.settings_features_menu);
-        featureLayout[0] = (LinearLayout) v.findViewById(R.id.settings_features_option1);
-        featureLayout[1] = (LinearLayout) v.findViewById(R.id.settings_features_option2);
-        featureLayout[2] = (LinearLayout) v.findViewById(R.id.settings_features_option3);
-        featureTextView[0] = (AppCompatTextView) v.findViewById(R.id.settings_features_option1txt);
-        featureTextView[1] = (AppCompatTextView) v.findViewById(R.id.settings_features_option2txt);
-        featureTextView[2] = (AppCompatTextView) v.findViewById(R.id.settings_features_option3txt);
+        ButterKnife.bind(this, contentView);
+        featureMenuLayout = contentView.findViewById(R.id.settings_features_menu);
+        featureLayout[0] = contentView.findViewById(R.id.settings_features_option1);
+        featureLayout[1] = contentView.findViewById(R.id.settings_features_option2);
+        featureLayout[2] = contentView.findViewById(R.id.settings_features_option3);
+        featureTextView[0] = contentView.findViewById(R.id.settings_features_option1txt);
+        featureTextView[1] = contentView.findViewById(R.id.settings_features_option2txt);
+        featureTextView[2] = contentView.findViewById(R.id.settings_features_option3txt);
 
         // The switch starts from the stored overlay setting; onCheckStateChange writes later
         // changes back.
@@ -248,7 +248,7 @@ public class SettingsFragment extends TabbedFragment<View> implements CheckableA
 
 
         addFeaturesMenu();
-        return v;
+        return contentView;
     }
 
     @Override
@@ -262,9 +262,9 @@ public class SettingsFragment extends TabbedFragment<View> implements CheckableA
         super.onResume();
 
         if (SharedPrefsManager.isPremiumUser(getActivity())) {
-            // v is set in onCreateContentView, which runs before onResume.
-            v.findViewById(R.id.buypremiumbutton).setVisibility(View.GONE);
-            v.findViewById(R.id.home_ad_settings_card).setVisibility(View.GONE);
+            // contentView is set in onCreateContentView, which runs before onResume.
+            contentView.findViewById(R.id.buypremiumbutton).setVisibility(View.GONE);
+            contentView.findViewById(R.id.home_ad_settings_card).setVisibility(View.GONE);
         }
     }
 
@@ -282,7 +282,7 @@ public class SettingsFragment extends TabbedFragment<View> implements CheckableA
         menuFeatureTitles[2] = mFirebaseRemoteConfig.getString("option3txt");
         menuFeatureUrls[2] = mFirebaseRemoteConfig.getString("option3url");
 
-        Boolean somethingToShow = false;
+        boolean somethingToShow = false;
         for(int i=0;i<3;i++){
             if (!menuFeatureTitles[i].isEmpty() && !menuFeatureUrls[i].isEmpty()){
                 somethingToShow = true;
@@ -412,8 +412,8 @@ public class SettingsFragment extends TabbedFragment<View> implements CheckableA
     }
 
     private boolean accountEqualsTo(String accountName, String accountType, ContactsAccount currentAccount){
-        return ObjectUtils.isStringArrayEqual(accountType, currentAccount.type) &&
-                ObjectUtils.isStringArrayEqual(accountName, currentAccount.name);
+        return ObjectUtils.isStringEqual(accountType, currentAccount.type) &&
+                ObjectUtils.isStringEqual(accountName, currentAccount.name);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class DialerActivity extends AppCompatActivity implements ViewPager.OnPag
         initFirebaseRemoteConfig();
 
         premiumPromo = new PremiumPromo(this);
-        premiumPromo.setBottomBannerContainer((ViewGroup) findViewById(R.id.buy_premiumm_container));
+        premiumPromo.setBottomBannerContainer(findViewById(R.id.buy_premiumm_container));
         premiumPromo.init();
 
         // getDefaultDialerPackage and ACTION_CHANGE_DEFAULT_DIALER exist only from API 23.
@@ -169,14 +169,14 @@ public class DialerActivity extends AppCompatActivity implements ViewPager.OnPag
     }
 
     private void makeDefaultDialer() {
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             TelecomManager telecomManager = (TelecomManager) getSystemService(TELECOM_SERVICE);
             if (telecomManager != null) {
                 // True when no default dialer is reported or when it is another package. The
                 // change request is sent only then, never when this app is already the default.
-                boolean isAlreadyDefaultDialer = telecomManager.getDefaultDialerPackage() == null ||
+                boolean isNotDefaultDialer = telecomManager.getDefaultDialerPackage() == null ||
                         (telecomManager.getDefaultDialerPackage() != null && !telecomManager.getDefaultDialerPackage().equals(getPackageName()));
-                if (isAlreadyDefaultDialer) {
+                if (isNotDefaultDialer) {
                     if (telecomManager.getDefaultDialerPackage() == null) {
                         Crashlytics.log("getDefaultDialerPackage_is_null");
                     }
@@ -326,7 +326,6 @@ public class DialerActivity extends AppCompatActivity implements ViewPager.OnPag
     @Override
     public void onPageSelected(int position) {
 
-        TabbedFragment<View> tab = mDialerPagerAdapter.getTabAt(position);
         View header = mDialerPagerAdapter.getTabAt(position).getHeader();
         // If no tab to the left has a header either, layHeader keeps its current view and offset.
         if (header == null) {
@@ -365,7 +364,6 @@ public class DialerActivity extends AppCompatActivity implements ViewPager.OnPag
                 } else {
                     shouldShowInterstitial = true;
                 }
-                return;
             }
         }
     }

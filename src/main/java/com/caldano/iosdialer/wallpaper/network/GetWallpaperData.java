@@ -22,9 +22,9 @@ import static com.caldano.iosdialer.wallpaper.constants.WallpaperConstants.SHEET
 public class GetWallpaperData {
 
     /**
-     * Holds a sheet id, not a full URL. It becomes the {id} path segment of the request.
+     * Becomes the {id} path segment of the request.
      */
-    private String url;
+    private String sheetId;
     WallpaperDataLoadedListener wallpaperDataLoadedListener;
 
     public void setWallpaperDataLoadedListener(WallpaperDataLoadedListener wallpaperDataLoadedListener) {
@@ -35,10 +35,10 @@ public class GetWallpaperData {
         // The enum has only these two values, so every constructed instance gets a sheet id.
         switch (wallpaperResource) {
             case STANDARD:
-                url = SHEET_STANDARD_ID;
+                sheetId = SHEET_STANDARD_ID;
                 break;
             case PREMIUM:
-                url = SHEET_PREMIUM_ID;
+                sheetId = SHEET_PREMIUM_ID;
                 break;
         }
     }
@@ -47,7 +47,7 @@ public class GetWallpaperData {
         // The start callback fires before the request is queued, so the listener must be set
         // before getData is called.
         wallpaperDataLoadedListener.onWallpaperDataStartLoading();
-        Call<GJson> call = RestAdapter.get().getJsonInterface().getJson(url);
+        Call<GJson> call = RestAdapter.get().getJsonInterface().getJson(sheetId);
         // enqueue runs the request in the background. On Android, Retrofit delivers both callbacks
         // on the main thread.
         call.enqueue(new Callback<GJson>() {
@@ -65,7 +65,6 @@ public class GetWallpaperData {
                 // through the gsx$ fields named after the sheet headers.
                 for (EntryElement entryElement : json.getFeed().getEntry()) {
                     String name = entryElement.getGsx$name().get$t();
-                    // This local url shadows the field that holds the sheet id.
                     String url = entryElement.getGsx$url().get$t();
                     String blurrUrl = entryElement.getGsx$blurrurl().get$t();
                     String turl = entryElement.getGsx$thumb().get$t();
