@@ -71,7 +71,7 @@ public class DialerActivityM2 extends AppCompatActivity implements OnCallActionL
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialer_m2);
-        showBackground((ImageView) findViewById(R.id.incall_background));
+        showBackground(findViewById(R.id.incall_background));
         CallService.setCallsListener(this);
         onCallsChanged();
     }

@@ -62,7 +62,6 @@ public abstract class FragmentCallBase extends FragmentDialerChildBase {
             txtCallType = getView().findViewById(R.id.f_in_call_caller_type);
             txtChronometer = getView().findViewById(R.id.f_in_call_chronometer);
             imgCallerPhoto = getView().findViewById(R.id.f_in_call_caller_image);
-            txtChronometer = getView().findViewById(R.id.f_in_call_chronometer);
         }
 
         this.onBindView(view, savedInstanceState);

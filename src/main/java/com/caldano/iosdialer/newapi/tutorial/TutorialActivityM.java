@@ -100,7 +100,7 @@ public class TutorialActivityM extends AppCompatActivity implements OnTutorialAc
                 .build();
         mFirebaseRemoteConfig.setConfigSettings(configSettings);
 
-        OnSuccessListener onSuccessListener = new OnSuccessListener<Void>() {
+        OnSuccessListener<Void> onSuccessListener = new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 // The fetched values must be activated before promoAB is read, or getString

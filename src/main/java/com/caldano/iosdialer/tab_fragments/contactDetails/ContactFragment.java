@@ -65,7 +65,7 @@ public class ContactFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View view = inflater.inflate(isNewContact() ? R.layout.fragment_contact_new : R.layout.fragment_contact, container, false);
 
-        final TextView btnBack = (TextView) view.findViewById(R.id.btnContactBack);
+        final TextView btnBack = view.findViewById(R.id.btnContactBack);
         btnBack.setText(getArguments().getInt(ARG_BACK_TITLE));
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,8 +96,8 @@ public class ContactFragment extends Fragment {
     }
 
     private void createForm(View view) {
-        final EditText edtName = (EditText) view.findViewById(R.id.edtNewContactName);
-        final EditText edtNumber = (EditText) view.findViewById(R.id.edtNewContactNumber);
+        final EditText edtName = view.findViewById(R.id.edtNewContactName);
+        final EditText edtNumber = view.findViewById(R.id.edtNewContactNumber);
         edtNumber.setText(getArguments().getString(ARG_NUMBER));
 
         view.findViewById(R.id.btnNewContactSave).setOnClickListener(new View.OnClickListener() {
@@ -143,7 +143,7 @@ public class ContactFragment extends Fragment {
     }
 
     private void createCard(View view, LayoutInflater inflater) {
-        final TextView txtName = (TextView) view.findViewById(R.id.txtContactName);
+        final TextView txtName = view.findViewById(R.id.txtContactName);
         final ContentResolver resolver = getContext().getContentResolver();
 
         final Cursor contact = resolver.query(ContactsContract.Contacts.CONTENT_URI,
@@ -160,7 +160,7 @@ public class ContactFragment extends Fragment {
             }
         }
 
-        final LinearLayout layNumbers = (LinearLayout) view.findViewById(R.id.layContactNumbers);
+        final LinearLayout layNumbers = view.findViewById(R.id.layContactNumbers);
         final Cursor phones = resolver.query(Phone.CONTENT_URI,
                 new String[]{Phone.NUMBER, Phone.TYPE, Phone.LABEL},
                 Phone.CONTACT_ID + "=?", new String[]{String.valueOf(contactId)}, null);
@@ -185,7 +185,7 @@ public class ContactFragment extends Fragment {
             }
         }
 
-        btnBlock = (TextView) view.findViewById(R.id.btnContactBlock);
+        btnBlock = view.findViewById(R.id.btnContactBlock);
         btnBlock.setVisibility(contactId < 0 ? View.GONE : View.VISIBLE);
         btnBlock.setOnClickListener(new View.OnClickListener() {
             @Override

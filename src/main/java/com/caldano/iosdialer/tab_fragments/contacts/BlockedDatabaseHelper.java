@@ -75,9 +75,7 @@ public class BlockedDatabaseHelper extends SQLiteOpenHelper {
 
             // insert returns -1 on failure. Blocking an already blocked id adds a second row and
             // still returns true.
-            long l = db.insert(TABLE_BLOCKED, null, values);
-
-            return l > -1;
+            return db.insert(TABLE_BLOCKED, null, values) > -1;
         } finally {
             db.close();
         }

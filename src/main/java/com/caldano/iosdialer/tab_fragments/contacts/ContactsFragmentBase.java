@@ -55,7 +55,7 @@ public abstract class ContactsFragmentBase extends TabbedFragment<View> implemen
         final View view = inflater.inflate(getLayoutResourceId(), container, false);
         ButterKnife.bind(this, view);
 
-        recContacts = (RecyclerView) view.findViewById(R.id.recContacts);
+        recContacts = view.findViewById(R.id.recContacts);
         DialerActivity.attachRecyclerToSharedRecycledPool(recContacts);
         recContacts.setLayoutManager(new LinearLayoutManager(getContext()));
         recContacts.setAdapter(adapter);
@@ -105,7 +105,7 @@ public abstract class ContactsFragmentBase extends TabbedFragment<View> implemen
         searchMode = enabled;
 
         final ViewGroup searchLayout = getSearchLayout();
-        final EditText edtSearch = (EditText) searchLayout.findViewById(R.id.edtContactsSearch);
+        final EditText edtSearch = searchLayout.findViewById(R.id.edtContactsSearch);
         searchLayout.setVisibility(enabled ? View.VISIBLE : View.GONE);
         getOpenSearchButton().setVisibility(enabled ? View.GONE : View.VISIBLE);
 

@@ -49,9 +49,9 @@ public class FavoritesFragment extends DeletableItemsFragment<FavoriteItem,View>
     protected View onCreateHeader(LayoutInflater inflater, @Nullable Bundle savedInstanceState) {
 
         View header = inflater.inflate(R.layout.header_favorites, null);
-        btnEdit = (TextView) header.findViewById(R.id.btnFavoritesHeaderEdit);
+        btnEdit = header.findViewById(R.id.btnFavoritesHeaderEdit);
         btnEdit.setOnClickListener(this);
-        btnAdd = (ImageView) header.findViewById(R.id.btnFavoritesHeaderAdd);
+        btnAdd = header.findViewById(R.id.btnFavoritesHeaderAdd);
         btnAdd.setOnClickListener(this);
 
         return header;

@@ -27,7 +27,7 @@ public class BottomDialogClickableBuilder {
         this.dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.bottom_dialog);
-        layButtons = (LinearLayout) dialog.findViewById(R.id.layBottomDialogButtons);
+        layButtons = dialog.findViewById(R.id.layBottomDialogButtons);
         dialog.findViewById(R.id.btnBottomDialogCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

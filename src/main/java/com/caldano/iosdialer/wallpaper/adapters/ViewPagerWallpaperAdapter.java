@@ -47,11 +47,10 @@ public class ViewPagerWallpaperAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        ImageView item = new ImageView(container.getContext());
+        final ImageView imageView = new ImageView(container.getContext());
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        final ImageView imageView = item;
         imageView.setLayoutParams(lp);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Both Picasso outcomes call the listener, so it must be set before the pager builds its
@@ -71,9 +70,9 @@ public class ViewPagerWallpaperAdapter extends PagerAdapter {
             }
         });
 
-        container.addView(item);
+        container.addView(imageView);
 
-        return item;
+        return imageView;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.caldano.iosdialer.wallpaper.adapters;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -58,8 +57,7 @@ public class WallpapersAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView imageView;
         if (convertView == null) {
-            Context mContext = parent.getContext();
-            imageView = new ImageView(mContext);
+            imageView = new ImageView(parent.getContext());
             // Height is 1.77 times the width, truncated by the int cast. For example, a width of
             // 200 gives a height of 354.
             imageView.setLayoutParams(new AbsListView.LayoutParams(imageWidth, (int) (imageWidth * 1.77)));
